@@ -270,7 +270,8 @@ public class LeafFallingService extends WallpaperService {
 		    fishspeedval = 50-pref.getInt("fishspeed", 20);
 	        bubblecountval = pref.getInt("bubblenumber", 50);
 	        fish_size = pref.getInt("fishsize", 0);
-	        bubble_size = pref.getInt("bubblesized", 0);
+	        bubble_size = pref.getInt("bubblesize", 0);
+	        showbubble = pref.getBoolean("bubble_onoff", true);
 	        
 			backgroundFlagnew = pref.getString("bgImagePref", null);
 			backgroundFlagnew1 = pref.getString("bgImagePref1", null);
@@ -844,7 +845,7 @@ public class LeafFallingService extends WallpaperService {
 			
 			
 			
-			if (count % 5 == 0 && bubbleList.size() < MAX_SIZE) {
+			if (showbubble && count % 5 == 0 && bubbleList.size() < MAX_SIZE) {
 				Bitmap temp3;
 			
 			   temp3=this.bubble1;
