@@ -2,7 +2,7 @@ package today.live_wallpaper.My_Photo_Aquarium_Wallpaper_2014;
 
 import android.graphics.Bitmap;
 
-/** A bubble rising from just below the bottom at a random x; above the top it starts again. */
+/** A bubble rising from just below the bottom at a random x; once off the canvas it starts again there. */
 public class ToUp extends ToLeft {
 
 	public ToUp(Bitmap bubble, int canvasHeight, int canvasWidth, int size) {
