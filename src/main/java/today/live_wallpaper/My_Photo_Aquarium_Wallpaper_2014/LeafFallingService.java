@@ -299,14 +299,12 @@ public class LeafFallingService extends WallpaperService {
 		}
 
 		@Override
-		public void onDestroy() {
-			// Without this, a queued DRAW_MSG would keep drawing after the engine is gone.
+		public void onSurfaceDestroyed(SurfaceHolder holder) {
+			// Without this, a queued DRAW_MSG would keep drawing after the surface is gone.
+			// onSurfaceCreated starts the loop again.
 			mHandler.removeMessages(DRAW_MSG);
 
-			PreferenceManager.getDefaultSharedPreferences(LeafFallingService.this)
-					.unregisterOnSharedPreferenceChangeListener(this);
-
-			super.onDestroy();
+			super.onSurfaceDestroyed(holder);
 			
 		}
 
@@ -420,9 +418,9 @@ public class LeafFallingService extends WallpaperService {
 		
 
 		@Override
-		public void onSurfaceDestroyed(SurfaceHolder holder) {
+		public void onDestroy() {
 			// The draw loop is stopped before the bitmaps are recycled, so no queued frame draws a
-			// recycled bitmap.
+			// recycled bitmap. They stay while the surface is destroyed and created again.
 			mHandler.removeMessages(DRAW_MSG);
 			if (backgroundBitmap != null) {
 				backgroundBitmap.recycle();
@@ -559,7 +557,10 @@ public class LeafFallingService extends WallpaperService {
              bubble3 = null;
              }
 			
-			super.onSurfaceDestroyed(holder);
+			PreferenceManager.getDefaultSharedPreferences(LeafFallingService.this)
+					.unregisterOnSharedPreferenceChangeListener(this);
+
+			super.onDestroy();
 			
 		}
 		
@@ -908,9 +909,10 @@ public class LeafFallingService extends WallpaperService {
 
 
 			// here we draw
+			SurfaceHolder holder = getSurfaceHolder();
+			Canvas canvas = null;
 			try {
-				SurfaceHolder holder = getSurfaceHolder();
-				Canvas canvas = holder.lockCanvas();
+				canvas = holder.lockCanvas();
 
 				
 				canvas.drawRGB(0, 0, 0);
@@ -1005,15 +1007,18 @@ public class LeafFallingService extends WallpaperService {
 				if (canvas != null) {
 					try {
 						holder.unlockCanvasAndPost(canvas);
-						// The next frame is queued only here, after a successful post. Any
-						// exception earlier in the frame is swallowed by the outer catch and ends
-						// the loop until onSurfaceCreated sends DRAW_MSG again.
-						mHandler.sendEmptyMessageDelayed(DRAW_MSG,fishspeedval);
 					} catch (java.lang.IllegalArgumentException l) {
 					}
 				}
 			} catch (Exception e) {
-			
+				// A frame that fails before its post still hands the canvas back.
+				if (canvas != null) {
+					holder.unlockCanvasAndPost(canvas);
+				}
+			} finally {
+				// The next frame is queued whether or not this one drew, so a failed frame does
+				// not end the loop.
+				mHandler.sendEmptyMessageDelayed(DRAW_MSG,fishspeedval);
 			}
 		}
 		private void drawBackground(Canvas canvas) {        

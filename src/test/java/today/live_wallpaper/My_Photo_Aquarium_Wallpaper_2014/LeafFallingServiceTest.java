@@ -8,6 +8,7 @@ import static today.live_wallpaper.My_Photo_Aquarium_Wallpaper_2014.WallpaperHos
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
@@ -110,6 +111,14 @@ public class LeafFallingServiceTest {
 		assertTrue(shows(OVERLAY));
 		assertTrue(shows(FISH_1_TO_5));
 		assertTrue(shows(BUBBLES));
+
+		// A frame the surface is not ready for is skipped, and the loop goes on.
+		surface.ready = false;
+		run(100);
+		surface.ready = true;
+		before = surface.posted;
+		run(100);
+		assertTrue(surface.posted > before);
 	}
 
 	@Test
@@ -226,7 +235,7 @@ public class LeafFallingServiceTest {
 	}
 
 	@Test
-	public void destroyingTheSurfaceStopsTheLoopAndTheEngineItsListener() throws Exception {
+	public void destroyingTheSurfaceStopsTheLoopTillItIsCreatedAgainAndTheEngineItsListener() throws Exception {
 		start();
 		run(100);
 		Field field = prefs().getClass().getDeclaredField("mListeners");
@@ -238,6 +247,15 @@ public class LeafFallingServiceTest {
 		int posted = surface.posted;
 		run(500);
 		assertEquals(posted, surface.posted);
+
+		// A new surface, as after turning the device: fish and bubbles come back.
+		surface.bitmap.eraseColor(Color.BLACK);
+		engine.onSurfaceCreated(surface);
+		engine.onSurfaceChanged(surface, PixelFormat.RGBA_8888, WIDTH, HEIGHT);
+		run(1000);
+		assertTrue(shows(FISH_1_TO_5));
+		assertTrue(shows(BUBBLES));
+		engine.onSurfaceDestroyed(surface);
 		engine.onDestroy();
 		assertFalse(listeners.containsKey(engine));
 		service.destroy();

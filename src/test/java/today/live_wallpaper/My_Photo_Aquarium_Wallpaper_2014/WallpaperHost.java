@@ -42,10 +42,11 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WallpaperHost {
 
-	/** The surface Android hands the engine: each lockCanvas draws on one bitmap. */
+	/** The surface Android hands the engine: each lockCanvas draws on one bitmap, none while not ready. */
 	static class Surface extends BaseSurfaceHolder {
 		final Bitmap bitmap;
 		int posted;
+		boolean ready = true;
 
 		Surface(int width, int height) {
 			bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -54,7 +55,7 @@ public class WallpaperHost {
 
 		@Override
 		public Canvas lockCanvas() {
-			return new Canvas(bitmap);
+			return ready ? new Canvas(bitmap) : null;
 		}
 
 		@Override
