@@ -147,7 +147,7 @@ public class LeafFallingService extends WallpaperService {
 		int reqWidth,reqHeight;
 		float mOffset;
 		Bitmap photobitmap;
-		  int one,two,tree,four,one1, two1,tree1,four1;
+		  int left,top,right,bottom,left1, top1,right1,bottom1;
 		 float rotangle,rotangle1;
 		 
 		 Set<String> def = new HashSet<String>(Arrays.asList(new String[]{"All"}));
@@ -1040,73 +1040,73 @@ public class LeafFallingService extends WallpaperService {
             	 if(Constants.posval==0)
             	 {
             		 // Each corner is the canvas dimension divided by a per-layout constant, so
-            		 // the rectangles follow the canvas size. A 720x1280 canvas gives one = 428
-            		 // and two = 153. Any posval outside 0..7 keeps the values from the previous
+            		 // the rectangles follow the canvas size. A 720x1280 canvas gives left = 428
+            		 // and top = 153. Any posval outside 0..7 keeps the values from the previous
             		 // frame, which start at 0.
-            		 one=(int)((widthOfCanvas/1.68224299)); two=(int)((heightOfCanvas/8.33802817));
-            		 tree=(int)((widthOfCanvas/1.12852665)); four=(int)((heightOfCanvas/2.32156863));
-            		 one1=(int)((widthOfCanvas/6)); two1=(int)((heightOfCanvas/3.50295858));
-            		 tree1=(int)((widthOfCanvas/2.30769231)); four1=(int)((heightOfCanvas/1.73099415));
+            		 left=(int)((widthOfCanvas/1.68224299)); top=(int)((heightOfCanvas/8.33802817));
+            		 right=(int)((widthOfCanvas/1.12852665)); bottom=(int)((heightOfCanvas/2.32156863));
+            		 left1=(int)((widthOfCanvas/6)); top1=(int)((heightOfCanvas/3.50295858));
+            		 right1=(int)((widthOfCanvas/2.30769231)); bottom1=(int)((heightOfCanvas/1.73099415));
             	     rotangle=14;  rotangle1=-5;
             		 
             	 }  
             	 else if(Constants.posval==1)
             	 {
-            		 one=(int)((widthOfCanvas/1.75609756)); two=(int)((heightOfCanvas/2.40650407));
-            		 tree=(int)((widthOfCanvas/1.12852665)); four=(int)((heightOfCanvas/1.42650602));
-            		 one1=(int)((widthOfCanvas/8.18181818)); two1=(int)((heightOfCanvas/2.97487437));
-            		 tree1=(int)((widthOfCanvas/1.94594595)); four1=(int)((heightOfCanvas/1.48));     
+            		 left=(int)((widthOfCanvas/1.75609756)); top=(int)((heightOfCanvas/2.40650407));
+            		 right=(int)((widthOfCanvas/1.12852665)); bottom=(int)((heightOfCanvas/1.42650602));
+            		 left1=(int)((widthOfCanvas/8.18181818)); top1=(int)((heightOfCanvas/2.97487437));
+            		 right1=(int)((widthOfCanvas/1.94594595)); bottom1=(int)((heightOfCanvas/1.48));     
             		 rotangle=0; rotangle1=-2;
             	 }  
             	 else if(Constants.posval==2)
             	 {
-            		 one=(int)((widthOfCanvas/1.8)); two=(int)((heightOfCanvas/2.42126789));
-            		 tree=(int)((widthOfCanvas/1.21621622)); four=(int)((heightOfCanvas/1.55789474));
-            		 one1=(int)((widthOfCanvas/3.06382979)); two1=(int)((heightOfCanvas/3.33521127));
-            		 tree1=(int)((widthOfCanvas/1.68224299)); four1=(int)((heightOfCanvas/1.90353698));   
+            		 left=(int)((widthOfCanvas/1.8)); top=(int)((heightOfCanvas/2.42126789));
+            		 right=(int)((widthOfCanvas/1.21621622)); bottom=(int)((heightOfCanvas/1.55789474));
+            		 left1=(int)((widthOfCanvas/3.06382979)); top1=(int)((heightOfCanvas/3.33521127));
+            		 right1=(int)((widthOfCanvas/1.68224299)); bottom1=(int)((heightOfCanvas/1.90353698));   
             		 rotangle=0; rotangle1=0;
             	 }
             	 else if(Constants.posval==3)
             	 {
-            		 one=(int)((widthOfCanvas/1.85567010)); two=(int)((heightOfCanvas/4.81300813));
-            		 tree=(int)((widthOfCanvas/1.21212121)); four=(int)((heightOfCanvas/2.22556391));
-            		 one1=(int)((widthOfCanvas/3.75)); two1=(int)((heightOfCanvas/3.46198830));
-            		 tree1=(int)((widthOfCanvas/1.82741117)); four1=(int)((heightOfCanvas/1.87936508));     
+            		 left=(int)((widthOfCanvas/1.85567010)); top=(int)((heightOfCanvas/4.81300813));
+            		 right=(int)((widthOfCanvas/1.21212121)); bottom=(int)((heightOfCanvas/2.22556391));
+            		 left1=(int)((widthOfCanvas/3.75)); top1=(int)((heightOfCanvas/3.46198830));
+            		 right1=(int)((widthOfCanvas/1.82741117)); bottom1=(int)((heightOfCanvas/1.87936508));     
             		 rotangle=0; rotangle1=7;
             	 }              	 
             	 else if(Constants.posval==4)
             	 {
-            		 one=(int)((widthOfCanvas/1.89473684)); two=(int)((heightOfCanvas/4.81300813));
-            		 tree=(int)((widthOfCanvas/1.15384615)); four=(int)((heightOfCanvas/1.96677741));
-            		 one1=(int)((widthOfCanvas/4.55696203)); two1=(int)((heightOfCanvas/3.84415584));
-            		 tree1=(int)((widthOfCanvas/1.79104478)); four1=(int)((heightOfCanvas/1.781));   
+            		 left=(int)((widthOfCanvas/1.89473684)); top=(int)((heightOfCanvas/4.81300813));
+            		 right=(int)((widthOfCanvas/1.15384615)); bottom=(int)((heightOfCanvas/1.96677741));
+            		 left1=(int)((widthOfCanvas/4.55696203)); top1=(int)((heightOfCanvas/3.84415584));
+            		 right1=(int)((widthOfCanvas/1.79104478)); bottom1=(int)((heightOfCanvas/1.781));   
             		 rotangle=2; rotangle1=2;          		 
             	 }            	 
             	 
             	 else if(Constants.posval==5)
             	 {
-            		 one=(int)((widthOfCanvas/1.945945945)); two=(int)((heightOfCanvas/2.42622951));
-            		 tree=(int)((widthOfCanvas/1.20603015)); four=(int)((heightOfCanvas/1.51020408));
-            		 one1=(int)((widthOfCanvas/4.8)); two1=(int)((heightOfCanvas/2.63111111));
-            		 tree1=(int)((widthOfCanvas/2.06896552)); four1=(int)((heightOfCanvas/1.49118388));
+            		 left=(int)((widthOfCanvas/1.945945945)); top=(int)((heightOfCanvas/2.42622951));
+            		 right=(int)((widthOfCanvas/1.20603015)); bottom=(int)((heightOfCanvas/1.51020408));
+            		 left1=(int)((widthOfCanvas/4.8)); top1=(int)((heightOfCanvas/2.63111111));
+            		 right1=(int)((widthOfCanvas/2.06896552)); bottom1=(int)((heightOfCanvas/1.49118388));
             		 rotangle=3.5f; rotangle1=-1f;
             	 } 
             	 
             	 
             	 else if(Constants.posval==6)
             	 {
-            		 one=(int)((widthOfCanvas/1.870129870)); two=(int)((heightOfCanvas/3.79487179));
-            		 tree=(int)((widthOfCanvas/1.24137931)); four=(int)((heightOfCanvas/2.00677966));
-            		 one1=(int)((widthOfCanvas/3.69230769)); two1=(int)((heightOfCanvas/2.99746835));
-            		 tree1=(int)((widthOfCanvas/1.84615385)); four1=(int)((heightOfCanvas/1.75667656));
+            		 left=(int)((widthOfCanvas/1.870129870)); top=(int)((heightOfCanvas/3.79487179));
+            		 right=(int)((widthOfCanvas/1.24137931)); bottom=(int)((heightOfCanvas/2.00677966));
+            		 left1=(int)((widthOfCanvas/3.69230769)); top1=(int)((heightOfCanvas/2.99746835));
+            		 right1=(int)((widthOfCanvas/1.84615385)); bottom1=(int)((heightOfCanvas/1.75667656));
             		 rotangle=2; rotangle1=2;
             	 }            	 
             	 else if(Constants.posval==7)
             	 {
-            		 one=(int)((widthOfCanvas/2.04545455)); two=(int)((heightOfCanvas/3.85667752));
-            		 tree=(int)((widthOfCanvas/1.31627057)); four=(int)((heightOfCanvas/2.16453382));
-            		 one1=(int)((widthOfCanvas/4.55696203)); two1=(int)((heightOfCanvas/2.97487437));
-            		 tree1=(int)((widthOfCanvas/2.04545455)); four1=(int)((heightOfCanvas/1.85579937));
+            		 left=(int)((widthOfCanvas/2.04545455)); top=(int)((heightOfCanvas/3.85667752));
+            		 right=(int)((widthOfCanvas/1.31627057)); bottom=(int)((heightOfCanvas/2.16453382));
+            		 left1=(int)((widthOfCanvas/4.55696203)); top1=(int)((heightOfCanvas/2.97487437));
+            		 right1=(int)((widthOfCanvas/2.04545455)); bottom1=(int)((heightOfCanvas/1.85579937));
             		 rotangle=0; rotangle1=0;
             	 }
             	 
@@ -1125,8 +1125,8 @@ public class LeafFallingService extends WallpaperService {
             			canvas.rotate(rotangle1); 
                  	 canvas.drawBitmap(mBgBitmap,
                                 new Rect(0, 0, mBgBitmap.getWidth(),
-                                		mBgBitmap.getHeight()), new Rect(one1,
-                                                two1, tree1, four1), null);
+                                		mBgBitmap.getHeight()), new Rect(left1,
+                                                top1, right1, bottom1), null);
                  	 
  					canvas.rotate(360-rotangle1); 
                      
@@ -1140,8 +1140,8 @@ public class LeafFallingService extends WallpaperService {
  					 canvas.rotate(0);  
  					canvas.drawBitmap(mBgBitmap1,
                              new Rect(0, 0, mBgBitmap1.getWidth(),
-                            		 mBgBitmap1.getHeight()), new Rect(one,
-                                             two, tree, four), null);
+                            		 mBgBitmap1.getHeight()), new Rect(left,
+                                             top, right, bottom), null);
  					canvas.rotate(360-rotangle); 
             		 
  					 }
@@ -1162,8 +1162,8 @@ public class LeafFallingService extends WallpaperService {
             		 
                  	 canvas.drawBitmap(mBgBitmap1,
                              new Rect(0, 0, mBgBitmap1.getWidth(),
-                            		 mBgBitmap1.getHeight()), new Rect(one,
-                                             two, tree, four), null);
+                            		 mBgBitmap1.getHeight()), new Rect(left,
+                                             top, right, bottom), null);
                  	 
  					canvas.rotate(360-rotangle); 
  					 }
@@ -1173,8 +1173,8 @@ public class LeafFallingService extends WallpaperService {
  					canvas.rotate(rotangle1); 
  					canvas.drawBitmap(mBgBitmap,
                              new Rect(0, 0, mBgBitmap.getWidth(),
-                            		 mBgBitmap.getHeight()), new Rect(one1,
-                                             two1, tree1, four1), null);
+                            		 mBgBitmap.getHeight()), new Rect(left1,
+                                             top1, right1, bottom1), null);
  					canvas.rotate(360-rotangle1); 
                      
  					 }
