@@ -103,8 +103,8 @@ public class LeafFallingService extends WallpaperService {
 		private Paint bpaint;
 		private float touchX;
 		private float touchY;
-		private  ArrayList<ToLeft> leafList;
-		private  ArrayList<ToRight> myleafList;
+		private  ArrayList<ToLeft> leftFishList;
+		private  ArrayList<ToRight> rightFishList;
 		private  ArrayList<ToUp> bubbleList;
 		private  Random rand;
 		private  int count;
@@ -166,8 +166,8 @@ public class LeafFallingService extends WallpaperService {
 		public void onCreate(SurfaceHolder surfaceHolder) {
 
 			super.onCreate(surfaceHolder);
-			leafList = new ArrayList<ToLeft>();
-			myleafList = new ArrayList<ToRight>();
+			leftFishList = new ArrayList<ToLeft>();
+			rightFishList = new ArrayList<ToRight>();
 			bubbleList = new ArrayList<ToUp>();		
 		
 			// Loads the overlay from Constants.clockId2, replacing the bitmap decoded in the
@@ -607,7 +607,7 @@ public class LeafFallingService extends WallpaperService {
 			
 			Bitmap temp, temp1;
 			
-			if (count % 5 == 0&& leafList.size() < MAX_SIZE) {
+			if (count % 5 == 0&& leftFishList.size() < MAX_SIZE) {
 				
 				Bitmap fish_left_1 = this.fish_left_1;
 				Bitmap fish_left_11 = this.fish_left_11;			
@@ -655,7 +655,7 @@ public class LeafFallingService extends WallpaperService {
 				} 
 				ToLeft l = new ToLeft(temp, temp1,heightOfCanvas,
 						widthOfCanvas, fish_size);
-				leafList.add(l);
+				leftFishList.add(l);
 				
 				
             	}
@@ -665,7 +665,7 @@ public class LeafFallingService extends WallpaperService {
 					temp1= this.fish_left_11;
 					ToLeft l = new ToLeft(temp, temp1,heightOfCanvas,
 							widthOfCanvas, fish_size);
-					leafList.add(l);
+					leftFishList.add(l);
 				
             	}
 				if(leftfishes.contains("Fish2"))
@@ -674,7 +674,7 @@ public class LeafFallingService extends WallpaperService {
 					temp1= fish_left_22;
 					ToLeft l = new ToLeft(temp, temp1,heightOfCanvas,
 							widthOfCanvas, fish_size);
-					leafList.add(l);
+					leftFishList.add(l);
 				
             	}
 				if(leftfishes.contains("Fish3"))
@@ -683,7 +683,7 @@ public class LeafFallingService extends WallpaperService {
 					temp1= fish_left_33;
 					ToLeft l = new ToLeft(temp, temp1,heightOfCanvas,
 							widthOfCanvas, fish_size);
-					leafList.add(l);
+					leftFishList.add(l);
 				
             	}
 				if(leftfishes.contains("Fish4"))
@@ -692,7 +692,7 @@ public class LeafFallingService extends WallpaperService {
 					temp1= fish_left_44;
 					ToLeft l = new ToLeft(temp, temp1,heightOfCanvas,
 							widthOfCanvas, fish_size);
-					leafList.add(l);
+					leftFishList.add(l);
 				
             	}
 				if(leftfishes.contains("Fish5"))
@@ -701,7 +701,7 @@ public class LeafFallingService extends WallpaperService {
 					temp1= fish_left_55;
 					ToLeft l = new ToLeft(temp, temp1,heightOfCanvas,
 							widthOfCanvas, fish_size);
-					leafList.add(l);
+					leftFishList.add(l);
 				
             	}
 				if(leftfishes.contains("Fish6"))
@@ -710,7 +710,7 @@ public class LeafFallingService extends WallpaperService {
 					temp1= fish_left_66;
 					ToLeft l = new ToLeft(temp, temp1,heightOfCanvas,
 							widthOfCanvas, fish_size);
-					leafList.add(l);
+					leftFishList.add(l);
 				
             	}
 				if(leftfishes.contains("Fish7"))
@@ -719,14 +719,14 @@ public class LeafFallingService extends WallpaperService {
 					temp1= fish_left_77;
 					ToLeft l = new ToLeft(temp, temp1,heightOfCanvas,
 							widthOfCanvas, fish_size);
-					leafList.add(l);
+					leftFishList.add(l);
 				
             	}
 					
 				
 			}
 			
-			if (count % 5 == 0 && myleafList.size() < MAX_SIZE) {
+			if (count % 5 == 0 && rightFishList.size() < MAX_SIZE) {
 				
 				Bitmap fish_right_1 = this.fish_right_1;
 				Bitmap fish_right_11 = this.fish_right_11;			
@@ -772,7 +772,7 @@ public class LeafFallingService extends WallpaperService {
 				} 
 				ToRight l = new ToRight(temp, temp1 ,
 						heightOfCanvas, widthOfCanvas, fish_size);
-				myleafList.add(l);
+				rightFishList.add(l);
 				
             	}
 				
@@ -782,7 +782,7 @@ public class LeafFallingService extends WallpaperService {
 					temp1= this.fish_right_11;
 					ToRight l = new ToRight(temp, temp1 ,
 							heightOfCanvas, widthOfCanvas, fish_size);
-					myleafList.add(l);
+					rightFishList.add(l);
 			
             	}
 				if(rightfishes.contains("Fish2"))
@@ -791,7 +791,7 @@ public class LeafFallingService extends WallpaperService {
 					temp1= fish_right_22;
 					ToRight l = new ToRight(temp, temp1 ,
 							heightOfCanvas, widthOfCanvas, fish_size);
-					myleafList.add(l);
+					rightFishList.add(l);
 				
             	}
 				if(rightfishes.contains("Fish3"))
@@ -800,7 +800,7 @@ public class LeafFallingService extends WallpaperService {
 					temp1= fish_right_33;
 					ToRight l = new ToRight(temp, temp1 ,
 							heightOfCanvas, widthOfCanvas, fish_size);
-					myleafList.add(l);
+					rightFishList.add(l);
 					
             	}
 				if(rightfishes.contains("Fish4"))
@@ -809,7 +809,7 @@ public class LeafFallingService extends WallpaperService {
 					temp1= fish_right_44;
 					ToRight l = new ToRight(temp, temp1 ,
 							heightOfCanvas, widthOfCanvas, fish_size);
-					myleafList.add(l);
+					rightFishList.add(l);
 					
             	}
 				if(rightfishes.contains("Fish5"))
@@ -818,7 +818,7 @@ public class LeafFallingService extends WallpaperService {
 					temp1= fish_right_55;
 					ToRight l = new ToRight(temp, temp1 ,
 							heightOfCanvas, widthOfCanvas, fish_size);
-					myleafList.add(l);
+					rightFishList.add(l);
 					
             	}
 				if(rightfishes.contains("Fish6"))
@@ -827,7 +827,7 @@ public class LeafFallingService extends WallpaperService {
 					temp1= fish_right_66;
 					ToRight l = new ToRight(temp, temp1 ,
 							heightOfCanvas, widthOfCanvas, fish_size);
-					myleafList.add(l);
+					rightFishList.add(l);
 					
             	}
 				if(rightfishes.contains("Fish7"))
@@ -836,7 +836,7 @@ public class LeafFallingService extends WallpaperService {
 					temp1= fish_right_77;
 					ToRight l = new ToRight(temp, temp1 ,
 							heightOfCanvas, widthOfCanvas, fish_size);
-					myleafList.add(l);
+					rightFishList.add(l);
 					
             	}
 				
@@ -934,58 +934,57 @@ public class LeafFallingService extends WallpaperService {
                 paint.setAlpha(fishval);
                 
                 bpaint.setAlpha(bubbletrans);
-				// This local count shadows the frame counter field. Only the first fishcountval
-				// entries are moved, drawn and hit-tested: with fishnumber 30 and 101 queued fish,
-				// 30 are shown and the rest wait unmoved.
-				int count = Math.min(fishcountval,leafList.size());
-				int mycount = Math.min(fishcountval,myleafList.size());
+				// Only the first fishcountval entries are moved, drawn and hit-tested: with
+				// fishnumber 30 and 101 queued fish, 30 are shown and the rest wait unmoved.
+				int leftcount = Math.min(fishcountval,leftFishList.size());
+				int rightcount = Math.min(fishcountval,rightFishList.size());
 				
 				// 0 draws only left-moving fish, 1 only right-moving, and 2 both. Any other value
 				// draws no fish while both lists keep filling.
 				if(fishdir==0)
 				{
-				for (int i = 0; i < count; i++) {
-					ToLeft l = leafList.get(i);
+				for (int i = 0; i < leftcount; i++) {
+					ToLeft l = leftFishList.get(i);
 					if (l.isTouched()) {
 						l.handleTouched(touchX, touchY);
 					} else {
-						l.handleFalling();
+						l.handleMoving();
 					}
-					l.drawLeaf(canvas, paint);
+					l.draw(canvas, paint);
 				}
 				}
 				else if(fishdir==1)
 				{
-					for (int i = 0; i < mycount; i++) {
-						ToRight l = myleafList.get(i);
+					for (int i = 0; i < rightcount; i++) {
+						ToRight l = rightFishList.get(i);
 						if (l.isTouched()) {
 							l.handleTouched(touchX, touchY);
 						} else {
-							l.handleFalling();
+							l.handleMoving();
 						}
-						l.drawLeaf(canvas, paint);
+						l.draw(canvas, paint);
 					}
 					
 				}
 				else if(fishdir==2)
 				{
-					for (int i = 0; i < count; i++) {
-						ToLeft l = leafList.get(i);
+					for (int i = 0; i < leftcount; i++) {
+						ToLeft l = leftFishList.get(i);
 						if (l.isTouched()) {
 							l.handleTouched(touchX, touchY);
 						} else {
-							l.handleFalling();
+							l.handleMoving();
 						}
-						l.drawLeaf(canvas, paint);
+						l.draw(canvas, paint);
 					}
-					for (int i = 0; i < mycount; i++) {
-						ToRight l = myleafList.get(i);
+					for (int i = 0; i < rightcount; i++) {
+						ToRight l = rightFishList.get(i);
 						if (l.isTouched()) {
 							l.handleTouched(touchX, touchY);
 						} else {
-							l.handleFalling();
+							l.handleMoving();
 						}
-						l.drawLeaf(canvas, paint);
+						l.draw(canvas, paint);
 					}
 				}
 				
@@ -997,9 +996,9 @@ public class LeafFallingService extends WallpaperService {
 					if (l3.isTouched()) {
 						l3.handleTouched(touchX, touchY);
 					} else {
-						l3.handleFalling(movevalue);
+						l3.handleMoving(movevalue);
 					}
-					l3.drawLeaf(canvas, bpaint);
+					l3.draw(canvas, bpaint);
 				}
 				
 				
@@ -1193,9 +1192,9 @@ public class LeafFallingService extends WallpaperService {
 		public boolean onDown(MotionEvent e) {
 			touchX = e.getX();
 			touchY = e.getY();
-			int number = Math.min(fishcountval,leafList.size());
+			int number = Math.min(fishcountval,leftFishList.size());
 			for (int i = 0; i < number; i++) {
-				ToLeft l = leafList.get(i);
+				ToLeft l = leftFishList.get(i);
 				float lx = l.getX() + l.getBitmap().getWidth() / 2.0f;
 				float ly = l.getY() + l.getBitmap().getHeight() / 2.0f;
 				if (l.isTouched())
@@ -1210,10 +1209,10 @@ public class LeafFallingService extends WallpaperService {
 					}
 				}
 			}
-			int mynumber = Math.min(fishcountval,myleafList.size());
+			int mynumber = Math.min(fishcountval,rightFishList.size());
 			
 			for (int i = 0; i < mynumber; i++) {
-				ToRight l = myleafList.get(i);
+				ToRight l = rightFishList.get(i);
 				float lx = l.getX() + l.getBitmap().getWidth() / 2.0f;
 				float ly = l.getY() + l.getBitmap().getHeight() / 2.0f;
 				if (l.isTouched())
@@ -1283,8 +1282,8 @@ public class LeafFallingService extends WallpaperService {
         	// Clearing the lists makes every new fish pick up the changed setting, because size
         	// and other values are fixed when a ToLeft or ToRight is built. removeAll on the list
         	// itself empties it.
-        	leafList.removeAll(leafList); 
-        	myleafList.removeAll(myleafList); 
+        	leftFishList.removeAll(leftFishList); 
+        	rightFishList.removeAll(rightFishList); 
         	}
         	else if(key.equals("bubble_selection"))
         	{
@@ -1299,8 +1298,8 @@ public class LeafFallingService extends WallpaperService {
         	else if(key.equals("fishrate"))
         	{
         		fishval = sharedPreferences.getInt(key, 255);
-        		leafList.removeAll(leafList);  
-            	myleafList.removeAll(myleafList); 
+        		leftFishList.removeAll(leftFishList);  
+            	rightFishList.removeAll(rightFishList); 
         	}
         	else if(key.equals("bubblerate"))
         	{
@@ -1335,8 +1334,8 @@ public class LeafFallingService extends WallpaperService {
     		{
     			fishdirection = sharedPreferences.getString(key, "2");
     			fishdir = Integer.parseInt(fishdirection);
-    			leafList.removeAll(leafList);  
-            	myleafList.removeAll(myleafList); 
+    			leftFishList.removeAll(leftFishList);  
+            	rightFishList.removeAll(rightFishList); 
     		}
     		else if(key.equals("bubblenumber"))
     		{
@@ -1346,8 +1345,8 @@ public class LeafFallingService extends WallpaperService {
     		else if(key.equals("fishsize"))
     		{
     			 fish_size = sharedPreferences.getInt(key, 0);
-    			leafList.removeAll(leafList); 
-            	 myleafList.removeAll(myleafList); 
+    			leftFishList.removeAll(leftFishList); 
+            	 rightFishList.removeAll(rightFishList); 
     		} 
     		else if(key.equals("bubblesize"))
     		{
@@ -1357,14 +1356,14 @@ public class LeafFallingService extends WallpaperService {
     		else if(key.equals("selectedleft"))
     		{
     			leftfishes = sharedPreferences.getStringSet(key, def);
-    			leafList.removeAll(leafList); 
-            	 myleafList.removeAll(myleafList); 
+    			leftFishList.removeAll(leftFishList); 
+            	 rightFishList.removeAll(rightFishList); 
     		}
     		else if(key.equals("selectedright"))
     		{
     			rightfishes = sharedPreferences.getStringSet(key, def);
-      		leafList.removeAll(leafList);  
-          	 myleafList.removeAll(myleafList); 
+      		leftFishList.removeAll(leftFishList);  
+          	 rightFishList.removeAll(rightFishList); 
     		}
         	
     		else if(key.equals("bgImagePref"))

@@ -65,7 +65,7 @@ public class ToLeft {
 		}
 	}
 
-	public void handleFalling() {
+	public void handleMoving() {
 		step(dx, dy);
 	}
 
@@ -77,7 +77,7 @@ public class ToLeft {
 		step(awayX / length * speed * TOUCHED_SPEEDUP, awayY / length * speed * TOUCHED_SPEEDUP);
 	}
 
-	public void drawLeaf(Canvas canvas, Paint paint) {
+	public void draw(Canvas canvas, Paint paint) {
 		canvas.drawBitmap(getBitmap(), x, y, paint);
 	}
 

@@ -18,8 +18,8 @@ public class ToUp extends ToLeft {
 	}
 
 	/** move is the bubble_direction setting: 0 drifts left, 1 drifts right, else straight up. */
-	public void handleFalling(int move) {
+	public void handleMoving(int move) {
 		x += move == 0 ? -1 : move == 1 ? 1 : 0;
-		handleFalling();
+		handleMoving();
 	}
 }

@@ -24,9 +24,9 @@ public class ToLeftTest {
 		ToLeft right = new ToRight(fish, fish, HEIGHT, WIDTH, 0);
 		ToUp bubble = new ToUp(fish, HEIGHT, WIDTH, 0);
 		// A step is at most 5 px, so the last place before coming back lies within 5 px of leaving.
-		assertTrue(lastBeforeComingBack(left::handleFalling, left::getX) + 60 < 6);
-		assertTrue(lastBeforeComingBack(right::handleFalling, right::getX) > WIDTH - 6);
-		assertTrue(lastBeforeComingBack(() -> bubble.handleFalling(2), bubble::getY) + 30 < 6);
+		assertTrue(lastBeforeComingBack(left::handleMoving, left::getX) + 60 < 6);
+		assertTrue(lastBeforeComingBack(right::handleMoving, right::getX) > WIDTH - 6);
+		assertTrue(lastBeforeComingBack(() -> bubble.handleMoving(2), bubble::getY) + 30 < 6);
 	}
 
 	private static float lastBeforeComingBack(Runnable step, Supplier<Float> position) {
@@ -48,7 +48,7 @@ public class ToLeftTest {
 			ToUp bubble = new ToUp(fish, HEIGHT, WIDTH, 0);
 			float x = bubble.getX();
 			float y = bubble.getY();
-			bubble.handleFalling(move);
+			bubble.handleMoving(move);
 			assertEquals(new float[] {-1, 1, 0}[move], bubble.getX() - x, 0);
 			assertTrue(bubble.getY() < y);
 		}
@@ -58,7 +58,7 @@ public class ToLeftTest {
 	public void touchedFishDartsAwayAndComesBackUntouched() {
 		ToLeft left = new ToLeft(fish, fish, HEIGHT, WIDTH, 0);
 		for (int i = 0; i < 40; i++) {
-			left.handleFalling();
+			left.handleMoving();
 		}
 		left.setTouched(true);
 		float x = left.getX();
