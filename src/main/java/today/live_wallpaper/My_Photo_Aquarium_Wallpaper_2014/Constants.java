@@ -4,5 +4,5 @@ public class Constants {
 	/** The photo layout drawn by drawBackground, 0 to 7. */
 	public static int posval = 0;
 	/** The overlay drawable stretched over the photos. */
-	public static int clockId2 = R.drawable.bg_1;
+	public static int overlayId = R.drawable.bg_1;
 }

@@ -67,7 +67,7 @@ public class LeafFallingService extends WallpaperService {
 		 * list can reach 100 + 8 = 108 entries.
 		 */
 		private static final int MAX_SIZE = 101; 
-		private Bitmap backgroundBitmap;
+		private Bitmap overlayBitmap;
 		private Bitmap fish_right_1;
 		private Bitmap fish_right_2;
 		private Bitmap fish_right_3;
@@ -157,7 +157,7 @@ public class LeafFallingService extends WallpaperService {
             mDisplayWidth = dm.widthPixels;
             mDisplayHeight = dm.heightPixels; 
     		
-    		backgroundBitmap = decodeSampledBitmapFromResource(LeafFallingService.this.getResources(), R.drawable.bg_1);
+    		overlayBitmap = decodeSampledBitmapFromResource(LeafFallingService.this.getResources(), R.drawable.bg_1);
 			
 		}
 
@@ -170,9 +170,9 @@ public class LeafFallingService extends WallpaperService {
 			rightFishList = new ArrayList<ToRight>();
 			bubbleList = new ArrayList<ToUp>();		
 		
-			// Loads the overlay from Constants.clockId2, replacing the bitmap decoded in the
+			// Loads the overlay from Constants.overlayId, replacing the bitmap decoded in the
 			// constructor.
-			updateclock();
+			updateOverlay();
 		
 			
 			fish_left_1 = BitmapFactory
@@ -422,9 +422,9 @@ public class LeafFallingService extends WallpaperService {
 			// The draw loop is stopped before the bitmaps are recycled, so no queued frame draws a
 			// recycled bitmap. They stay while the surface is destroyed and created again.
 			mHandler.removeMessages(DRAW_MSG);
-			if (backgroundBitmap != null) {
-				backgroundBitmap.recycle();
-				backgroundBitmap = null;
+			if (overlayBitmap != null) {
+				overlayBitmap.recycle();
+				overlayBitmap = null;
 			}
 			 if((fish_left_1!=null))
              { fish_left_1.recycle();
@@ -925,8 +925,8 @@ public class LeafFallingService extends WallpaperService {
                 // Drawn after the photos, so this bitmap covers them wherever it is opaque. It is
                 // stretched to the full canvas whatever its aspect ratio.
                 canvas.drawBitmap(
-                        backgroundBitmap,
-                        new Rect(0, 0, backgroundBitmap.getWidth(), backgroundBitmap
+                        overlayBitmap,
+                        new Rect(0, 0, overlayBitmap.getWidth(), overlayBitmap
                                 .getHeight()), new Rect(0, 0,
                                 widthOfCanvas,heightOfCanvas), null);
 				
@@ -1449,19 +1449,19 @@ public class LeafFallingService extends WallpaperService {
 		@Override
 		public boolean onPreferenceClick(Preference preference) {
 			if (preference.getKey().equals("clock_color")) {
-				updateclock();
+				updateOverlay();
 			}
 			else if (preference.getKey().equals("back_ground"))
 			{
-				updateclock();
+				updateOverlay();
 			}
 			
 			// Returning false leaves the preference's own click handling in place.
 			return false;
 		}
-		private void updateclock() {
-			backgroundBitmap = BitmapFactory.decodeResource(LeafFallingService.this
-					.getResources(), Constants.clockId2);		
+		private void updateOverlay() {
+			overlayBitmap = BitmapFactory.decodeResource(LeafFallingService.this
+					.getResources(), Constants.overlayId);		
 		}
 
 
@@ -1470,8 +1470,8 @@ public class LeafFallingService extends WallpaperService {
 			super.onVisibilityChanged(visible);
 			if(visible)	
 			{
-				// Reloading on every show lets the overlay pick up the current Constants.clockId2.
-				updateclock();
+				// Reloading on every show lets the overlay pick up the current Constants.overlayId.
+				updateOverlay();
 			}
 			
 		}

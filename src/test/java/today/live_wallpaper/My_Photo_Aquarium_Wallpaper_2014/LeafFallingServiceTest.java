@@ -78,7 +78,7 @@ public class LeafFallingServiceTest {
 			engine = null;
 		}
 		Constants.posval = 0;
-		Constants.clockId2 = R.drawable.bg_1;
+		Constants.overlayId = R.drawable.bg_1;
 	}
 
 	/** The smallest rectangle holding every pixel of the frame in one of the colours. */
@@ -212,17 +212,17 @@ public class LeafFallingServiceTest {
 		run(100);
 		assertEquals(Color.BLACK, surface.bitmap.getPixel(WIDTH / 2, HEIGHT / 2));
 
-		Constants.clockId2 = R.drawable.fish_left_1;
+		Constants.overlayId = R.drawable.fish_left_1;
 		engine.onVisibilityChanged(true);
 		run(100);
 		assertEquals(FISH_1[0], surface.bitmap.getPixel(WIDTH / 2, HEIGHT / 2));
 
-		Constants.clockId2 = R.drawable.waterbubble_1;
+		Constants.overlayId = R.drawable.waterbubble_1;
 		click("clock_color");
 		run(100);
 		assertEquals(BUBBLE_1, surface.bitmap.getPixel(WIDTH / 2, HEIGHT / 2));
 
-		Constants.clockId2 = R.drawable.bg_1;
+		Constants.overlayId = R.drawable.bg_1;
 		click("back_ground");
 		run(100);
 		assertEquals(Color.BLACK, surface.bitmap.getPixel(WIDTH / 2, HEIGHT / 2));
