@@ -116,15 +116,15 @@ public class LeafFallingService extends WallpaperService {
 		private String fishdirection;
 		 
 		private String backgroundFlag;
-		private String backgroundFlagnew;
-		private String backgroundFlagnew1;
+		private String bgImagePref;
+		private String bgImagePref1;
 		private String mBgImageString = null;
 		private Bitmap  mBgBitmap =  null;
 		private String mBgImageString1 = null;
 		private Bitmap  mBgBitmap1 =  null;
 		private  Bitmap photobitmap1;
 		
-		int fishval ;
+		int fishtrans ;
 		int bubbletrans;
         int fishcountval;
         int fishspeedval;
@@ -261,7 +261,7 @@ public class LeafFallingService extends WallpaperService {
 					.getDefaultSharedPreferences(LeafFallingService.this);
 			pref.registerOnSharedPreferenceChangeListener(this);
 			backgroundFlag = pref.getString("back_ground", "0");
-		    fishval = pref.getInt("fishrate", 255);
+		    fishtrans = pref.getInt("fishrate", 255);
 		    bubbletrans = pref.getInt("bubblerate",255);
 	        fishcountval = pref.getInt("fishnumber", 30);
 		    // The stored value is the delay in milliseconds between frames, so a higher speed
@@ -273,8 +273,8 @@ public class LeafFallingService extends WallpaperService {
 	        bubble_size = pref.getInt("bubblesize", 0);
 	        showbubble = pref.getBoolean("bubble_onoff", true);
 	        
-			backgroundFlagnew = pref.getString("bgImagePref", null);
-			backgroundFlagnew1 = pref.getString("bgImagePref1", null);
+			bgImagePref = pref.getString("bgImagePref", null);
+			bgImagePref1 = pref.getString("bgImagePref1", null);
 			
 			fishtouch = pref.getBoolean("touchfish", true);
 			bubbletouch = pref.getBoolean("touchbubble", true);
@@ -314,7 +314,7 @@ public class LeafFallingService extends WallpaperService {
 		public void onSurfaceChanged(SurfaceHolder holder, int format, int width,
 				int height) {
 			super.onSurfaceChanged(holder, format, width, height);
-			changeBgImagePref(backgroundFlagnew);
+			changeBgImagePref(bgImagePref);
 		  	loadBgBitmap();
 		}
 		
@@ -402,9 +402,9 @@ public class LeafFallingService extends WallpaperService {
              
          	heightOfCanvas = canvas.getHeight();
         	widthOfCanvas = canvas.getWidth();
-        	changeBgImagePref(backgroundFlagnew);
+        	changeBgImagePref(bgImagePref);
         	loadBgBitmap();
-        	changeBgImagePref1(backgroundFlagnew1);
+        	changeBgImagePref1(bgImagePref1);
  		  	loadBgBitmap1(); 
             holder.unlockCanvasAndPost(canvas);
             mHandler.sendEmptyMessage(DRAW_MSG);
@@ -931,7 +931,7 @@ public class LeafFallingService extends WallpaperService {
                                 widthOfCanvas,heightOfCanvas), null);
 				
 
-                paint.setAlpha(fishval);
+                paint.setAlpha(fishtrans);
                 
                 bpaint.setAlpha(bubbletrans);
 				// Only the first fishcountval entries are moved, drawn and hit-tested: with
@@ -1297,7 +1297,7 @@ public class LeafFallingService extends WallpaperService {
         	}
         	else if(key.equals("fishrate"))
         	{
-        		fishval = sharedPreferences.getInt(key, 255);
+        		fishtrans = sharedPreferences.getInt(key, 255);
         		leftFishList.removeAll(leftFishList);  
             	rightFishList.removeAll(rightFishList); 
         	}
@@ -1368,13 +1368,13 @@ public class LeafFallingService extends WallpaperService {
         	
     		else if(key.equals("bgImagePref"))
             {
-    			backgroundFlagnew = sharedPreferences.getString("bgImagePref", null);
-            	changeBgImagePref(backgroundFlagnew);  
+    			bgImagePref = sharedPreferences.getString("bgImagePref", null);
+            	changeBgImagePref(bgImagePref);  
             }
     		else if(key.equals("bgImagePref1"))
             {
-            	backgroundFlagnew1 = sharedPreferences.getString("bgImagePref1", null);
-            	changeBgImagePref1(backgroundFlagnew1);
+            	bgImagePref1 = sharedPreferences.getString("bgImagePref1", null);
+            	changeBgImagePref1(bgImagePref1);
             }
     		
         }
