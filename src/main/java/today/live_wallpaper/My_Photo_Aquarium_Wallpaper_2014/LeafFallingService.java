@@ -609,16 +609,13 @@ public class LeafFallingService extends WallpaperService {
 			
 			if (count % 5 == 0&& leftFishList.size() < MAX_SIZE) {
 				
-				Bitmap fish_left_1 = this.fish_left_1;
-				Bitmap fish_left_11 = this.fish_left_11;			
-				
 				if(leftfishes.contains("All"))
             	{
 				
 				// nextInt(5)+1 yields 1..5, so "All" only ever picks the first five kinds. Kinds 6
 				// and 7 appear only when Fish6 or Fish7 is selected by name. Each selected name
 				// adds its own fish, in addition to the random one from "All".
-				int index=(int)rand.nextInt(5)+1;	 
+				int index=rand.nextInt(5)+1;	 
 				switch(index){
 				case 1: 
 					temp= this.fish_left_1;
@@ -728,14 +725,11 @@ public class LeafFallingService extends WallpaperService {
 			
 			if (count % 5 == 0 && rightFishList.size() < MAX_SIZE) {
 				
-				Bitmap fish_right_1 = this.fish_right_1;
-				Bitmap fish_right_11 = this.fish_right_11;			
-				
 				
 				
 				if(rightfishes.contains("All"))
             	{				
-				int index=(int)rand.nextInt(5)+1;	 
+				int index=rand.nextInt(5)+1;	 
 				switch(index){
 				case 1: 
 					temp= this.fish_right_1;
@@ -855,7 +849,7 @@ public class LeafFallingService extends WallpaperService {
 				 // back to bubble1.
 				 if(bubbleselection.equals("0"))
 				  {
-					 int index=(int)rand.nextInt(4)+1; 
+					 int index=rand.nextInt(4)+1; 
 						switch(index){
 						case 1: temp3=this.bubble1;
 							break;
@@ -871,7 +865,7 @@ public class LeafFallingService extends WallpaperService {
 				  }
 				 else if(bubbleselection.equals("1"))
 				  {
-					 int index=(int)rand.nextInt(4)+1; 
+					 int index=rand.nextInt(4)+1; 
 						switch(index){
 						case 1: temp3=this.bubble2;
 							break;
@@ -887,7 +881,7 @@ public class LeafFallingService extends WallpaperService {
 				  }
 				 else if(bubbleselection.equals("2"))
 				  {
-					 int index=(int)rand.nextInt(4)+1; 
+					 int index=rand.nextInt(4)+1; 
 						switch(index){
 						case 1: temp3=this.bubble3;
 							break;
@@ -1044,7 +1038,7 @@ public class LeafFallingService extends WallpaperService {
             		 // frame, which start at 0.
             		 left=(int)((widthOfCanvas/1.68224299)); top=(int)((heightOfCanvas/8.33802817));
             		 right=(int)((widthOfCanvas/1.12852665)); bottom=(int)((heightOfCanvas/2.32156863));
-            		 left1=(int)((widthOfCanvas/6)); top1=(int)((heightOfCanvas/3.50295858));
+            		 left1=widthOfCanvas/6; top1=(int)((heightOfCanvas/3.50295858));
             		 right1=(int)((widthOfCanvas/2.30769231)); bottom1=(int)((heightOfCanvas/1.73099415));
             	     rotangle=14;  rotangle1=-5;
             		 
@@ -1422,21 +1416,9 @@ public class LeafFallingService extends WallpaperService {
 		
 		
 		  private Bitmap scaleBgBitmap(Bitmap b) {
-		        int bw = b.getWidth();
-		        int bh = b.getHeight();
-		        
-		        double s = (double)heightOfCanvas / bh;
-		        int newW = (int)(bw * s);
-		               
-		            if (newW < widthOfCanvas) {
-		            	int lol =  widthOfCanvas;
-		            }
-		      
-		      
 		        // The result keeps the source's size. drawBackground stretches the whole bitmap
 		        // into the layout rectangle anyway.
-		        Bitmap bgBmp = Bitmap.createBitmap(b,0,0, b.getWidth(), b.getHeight());
-		        return bgBmp;
+		        return Bitmap.createBitmap(b,0,0, b.getWidth(), b.getHeight());
 		    }
 		
 
