@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
-/** One test for each job of the wallpaper, run through the service as WallpaperHost starts it. */
+/** One test for each thing the wallpaper does, run through the service as WallpaperHost starts it. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LeafFallingServiceTest {
